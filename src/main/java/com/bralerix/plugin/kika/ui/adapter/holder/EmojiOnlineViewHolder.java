@@ -1,0 +1,44 @@
+package com.bralerix.plugin.kika.ui.adapter.holder;
+
+import android.support.v7.widget.AppCompatImageButton;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.kika.batterymodule.R;
+import com.bralerix.plugin.kika.model.app.Emoji;
+import com.bralerix.plugin.views.widgets.RatioImageView;
+
+/**
+ * View holder of an online emoji.
+ */
+public class EmojiOnlineViewHolder extends RecyclerView.ViewHolder {
+
+    public View mContainer;
+    public RatioImageView mImageView;
+    public AppCompatTextView mTextTitle;
+    public AppCompatImageButton mButtonAction;
+
+    public EmojiOnlineViewHolder(View itemView) {
+        super(itemView);
+        mContainer = itemView.findViewById(R.id.container);
+        mImageView = (RatioImageView) itemView
+                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_view);
+        mTextTitle = (AppCompatTextView) itemView
+                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_title);
+        mButtonAction = (AppCompatImageButton) itemView
+                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.button_action);
+    }
+
+    /**
+     * bind view single item.
+     *
+     * @param emoji data info of {@link com.bralerix.plugin.kika.model.app.Emoji}
+     */
+    public void bindNormalView(final Emoji emoji) {
+        mTextTitle.setText(emoji.name);
+        Glide.with(mImageView.getContext()).load(emoji.icon)
+                .error(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray).into(mImageView);
+    }
+}
