@@ -341,10 +341,10 @@ public class AdManager {
     }
 
     public void loadAd(int adUnit) {
-        LOG.e("adUnit:" + AdUnit.values()[adUnit].name());
         if (!checkShowAdCondition() || !isAdUnitValid(adUnit)) {
             return;
         }
+        LOG.e("adUnit:" + AdUnit.values()[adUnit].name());
 
         Ad ad = null;
         if (mAdMap.get(adUnit) != null) {
