@@ -2,8 +2,8 @@ package com.bralerix.plugin.managers;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
+import com.bralerix.plugin.kika.utils.DataUtils;
 import com.bralerix.plugin.kika.utils.PackageUtil;
 
 public class App extends Application {
@@ -18,16 +18,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        PackageUtil.isFbInstalled = isInstalled("com.facebook.katana");
+        PackageUtil.isFbInstalled = DataUtils.hasDownloaded("com.facebook.katana");
         AdManager.getInstance().init();
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.bralerix.plugin.AdTestSupport.idle;
-import static com.bralerix.plugin.AdTestSupport.resetAds;
+import static com.bralerix.plugin.TestSupport.idle;
+import static com.bralerix.plugin.TestSupport.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

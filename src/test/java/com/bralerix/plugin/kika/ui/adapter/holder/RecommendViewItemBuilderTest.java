@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bralerix.plugin.AdTestSupport;
+import com.bralerix.plugin.TestSupport;
 import com.bralerix.plugin.kika.common.notice.ObserverManager;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.facebook.ads.NativeAd;
@@ -28,7 +28,7 @@ public class RecommendViewItemBuilderTest {
 
     @Test
     public void cardAnimatesThenTellsObserversThatNoAdCame() throws Exception {
-        AdTestSupport.resetAds(true);
+        TestSupport.resetAds(true);
         final List<Integer> events = new ArrayList<>();
         ObserverManager.getInstance().register(20001, new ObserverManager.Observer() {
             @Override
@@ -53,7 +53,7 @@ public class RecommendViewItemBuilderTest {
         View card = builder.build(activity);
         builder.nativeAd = new NativeAd(activity, "test");
         builder.nativeAd.loadAd();
-        AdTestSupport.idle();
+        TestSupport.idle();
 
         builder.onAdLoaded(builder.nativeAd);
         assertEquals(View.VISIBLE, card.findViewById(R.id.includeLayoutFbLayout).getVisibility());

@@ -8,12 +8,15 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Resets the ad layer's static state, which Robolectric keeps from one test to the next. */
-public class AdTestSupport {
+/** What the tests share: Robolectric keeps static state from one test to the next. */
+public class TestSupport {
 
+    /** Resets the ad layer. */
     public static void resetAds(boolean fbInstalled) throws Exception {
         Field instance = AdManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -28,5 +31,15 @@ public class AdTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on it), for at most five seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertTrue("timed out", condition.call());
     }
 }
