@@ -7,8 +7,12 @@ import com.bralerix.plugin.managers.AdManager;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 
+import org.junit.rules.ExternalResource;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import storeserver.StoreServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,5 +45,20 @@ public class TestSupport {
         }
         idle();
         assertTrue("timed out", condition.call());
+    }
+
+    /** Runs the store server stand-in around each test. */
+    public static class StoreServerRule extends ExternalResource {
+        public StoreServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = StoreServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

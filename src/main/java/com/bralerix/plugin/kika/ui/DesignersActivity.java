@@ -62,7 +62,7 @@ public class DesignersActivity extends ToolBarActivity {
         call.enqueue(new RequestManager.Callback<ResultData<LayoutList>>() {
             @Override
             public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> theme) {
-                DataUtils.formatHomeLayoutData(theme.data.layoutList);
+                mAdapter.setList(DataUtils.formatHomeLayoutData(theme.data.layoutList));
             }
         });
         addRequest(call);

@@ -9,8 +9,7 @@ import com.bralerix.plugin.TestSupport;
 import com.bralerix.plugin.kika.widget.UltimateRecyclerView;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryThemesActivityTest {
-    private StoreServer mServer;
+    @Rule
+    public final TestSupport.StoreServerRule mStore = new TestSupport.StoreServerRule();
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StoreServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     @Test
     public void listsTheCategorysThemes() throws Exception {
@@ -57,13 +47,13 @@ public class CategoryThemesActivityTest {
         waitUntilShown(empty);
         assertTrue(empty.getText().toString().contains("unknown"));
 
-        mServer.stop();
+        mStore.server.stop();
         activity = Robolectric.buildActivity(CategoryThemesActivity.class,
                 CategoryThemesActivity.newIntent(mApp, "forest", "Forest")).setup().get();
         UltimateRecyclerView list = (UltimateRecyclerView) activity.findViewById(R.id.recycler_view);
         waitUntilShown(emptyView(list));
 
-        mServer = StoreServer.start();
+        mStore.server = StoreServer.start();
         emptyView(list).performClick();
         waitForItems(list);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -12,8 +12,7 @@ import com.bralerix.plugin.kika.model.app.Theme;
 import com.bralerix.plugin.kika.widget.UltimateRecyclerView;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import storeserver.StoreServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignerActivityTest {
-    private StoreServer mServer;
+    @Rule
+    public final TestSupport.StoreServerRule mStore = new TestSupport.StoreServerRule();
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = StoreServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
 
     @Test
     public void showsTheDesignerAndTheirThemes() throws Exception {

@@ -16,8 +16,8 @@ import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.model.app.Theme;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import storeserver.StoreServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,18 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDetailActivityTest {
-    private StoreServer mServer;
+    @Rule
+    public final TestSupport.StoreServerRule mStore = new TestSupport.StoreServerRule();
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetAds(false);
-        mServer = StoreServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test

@@ -4,6 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Item implements Parcelable {
+    public static final String TYPE_CATEGORY = "category";
+    public static final String TYPE_DESIGNER = "designer";
+
+    /** What the item is: a theme (when not set), a category or a designer. */
+    public String type;
     public String key;
     public String name;
     public String image;
@@ -14,6 +19,7 @@ public class Item implements Parcelable {
     }
 
     protected Item(Parcel in) {
+        type = in.readString();
         key = in.readString();
         name = in.readString();
         image = in.readString();
@@ -23,6 +29,7 @@ public class Item implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(type);
         dest.writeString(key);
         dest.writeString(name);
         dest.writeString(image);

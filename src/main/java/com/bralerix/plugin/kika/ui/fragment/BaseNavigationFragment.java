@@ -1,0 +1,7 @@
+package com.bralerix.plugin.kika.ui.fragment;
+
+/**
+ * A section of the store's navigation.
+ */
+public class BaseNavigationFragment extends BaseFragment {
+}
