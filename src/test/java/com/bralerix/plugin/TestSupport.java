@@ -1,6 +1,8 @@
 package com.bralerix.plugin;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bralerix.plugin.kika.utils.PackageUtil;
 import com.bralerix.plugin.managers.AdManager;
@@ -45,6 +47,16 @@ public class TestSupport {
         }
         idle();
         assertTrue("timed out", condition.call());
+    }
+
+    /** Lays the list out on a 480x800 screen scrolled to the position, and answers that position's holder. */
+    public static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Runs the store server stand-in around each test. */

@@ -10,20 +10,23 @@ import com.bralerix.plugin.kika.ui.fragment.BaseFragment;
 import com.bralerix.plugin.kika.ui.fragment.CategoryHomeFragment;
 import com.bralerix.plugin.kika.ui.fragment.EmojiOnlineFragment;
 import com.bralerix.plugin.kika.ui.fragment.SoundOnlineFragment;
+import com.bralerix.plugin.kika.ui.fragment.StickerOnlineFragment;
 import com.bralerix.plugin.kika.ui.fragment.ThemeOnlineFragment;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 
 /**
- * The online store: home, themes, emoji and sounds, one tab each.
+ * The online store: home, themes, stickers, emoji and sounds, one tab each.
  */
 public class NavigationActivity extends BaseActivity {
     private static final String KEY_SECTION = "section";
     private static final int SECTION_HOME = 0;
     private static final int SECTION_THEMES = 1;
-    private static final int SECTION_EMOJI = 2;
-    private static final int SECTION_SOUNDS = 3;
+    private static final int SECTION_STICKERS = 2;
+    private static final int SECTION_EMOJI = 3;
+    private static final int SECTION_SOUNDS = 4;
     private static final int[] SECTION_TITLES = {
-            R.string.navigation_home, R.string.navigation_themes, R.string.navigation_emoji, R.string.navigation_sounds
+            R.string.navigation_home, R.string.navigation_themes, R.string.navigation_stickers,
+            R.string.navigation_emoji, R.string.navigation_sounds
     };
 
     @Override
@@ -83,6 +86,8 @@ public class NavigationActivity extends BaseActivity {
         @Override
         protected BaseFragment getOnlineFragment() {
             switch (getArguments().getInt(KEY_SECTION)) {
+                case SECTION_STICKERS:
+                    return new StickerOnlineFragment();
                 case SECTION_EMOJI:
                     return new EmojiOnlineFragment();
                 case SECTION_SOUNDS:

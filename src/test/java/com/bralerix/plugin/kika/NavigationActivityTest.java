@@ -44,17 +44,17 @@ public class NavigationActivityTest {
         RecyclerView list = listOf(activity, R.id.home_list);
         assertEquals("[1, 2, 5, 3, 2, 4, 4, 6, 2, 7, 2]", viewTypes(list));
 
-        holderAt(list, 0).itemView.findViewById(R.id.image_view).performClick();
+        TestSupport.holderAt(list, 0).itemView.findViewById(R.id.image_view).performClick();
         Intent detail = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("lovely_panda", ((Item) detail.getParcelableExtra("key_item")).key);
 
-        holderAt(list, 1).itemView.findViewById(R.id.text_action_more).performClick();
+        TestSupport.holderAt(list, 1).itemView.findViewById(R.id.text_action_more).performClick();
         Intent more = shadowOf(mApp).getNextStartedActivity();
         assertEquals(CategoryThemesActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("cute", more.getStringExtra("key_category_key"));
 
-        holderAt(list, 10).itemView.findViewById(R.id.text_action_more).performClick();
+        TestSupport.holderAt(list, 10).itemView.findViewById(R.id.text_action_more).performClick();
         assertEquals(DesignersActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
     }
@@ -71,14 +71,14 @@ public class NavigationActivityTest {
         install("com.emoji.bamboo");
         install("com.sound.forest");
         Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        for (int tab = 2; tab <= 3; tab++) {
+        for (int tab = 3; tab <= 4; tab++) {
             select(activity, tab);
             RecyclerView list = listOf(activity, R.id.recycler_view);
             assertEquals(1, list.getAdapter().getItemCount());
-            View card = holderAt(list, 0).itemView;
+            View card = TestSupport.holderAt(list, 0).itemView;
             String name = ((TextView) card.findViewById(R.id.text_title)).getText().toString();
-            String pkg = tab == 2 ? "com.emoji.panda" : "com.sound.panda";
-            assertEquals(tab == 2 ? "Panda Emoji" : "Panda Sounds", name);
+            String pkg = tab == 3 ? "com.emoji.panda" : "com.sound.panda";
+            assertEquals(tab == 3 ? "Panda Emoji" : "Panda Sounds", name);
             card.performClick();
             assertEquals("https://play.google.com/store/apps/details?id=" + pkg,
                     shadowOf(mApp).getNextStartedActivity().getDataString());
@@ -92,7 +92,7 @@ public class NavigationActivityTest {
         Activity activity = Robolectric.buildActivity(DesignersActivity.class).setup().get();
         RecyclerView list = listOf(activity, R.id.recycler_view);
         assertEquals("[2, 5, 2, 5]", viewTypes(list));
-        View title = holderAt(list, 2).itemView;
+        View title = TestSupport.holderAt(list, 2).itemView;
         assertEquals("Bamboo Lab", ((TextView) title.findViewById(R.id.text_title)).getText().toString());
         title.findViewById(R.id.text_action_more).performClick();
         Intent designer = shadowOf(mApp).getNextStartedActivity();
@@ -128,14 +128,5 @@ public class NavigationActivityTest {
             types.add(list.getAdapter().getItemViewType(i));
         }
         return types.toString();
-    }
-
-    private static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestSupport.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position);
     }
 }

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 public class Item implements Parcelable {
     public static final String TYPE_CATEGORY = "category";
     public static final String TYPE_DESIGNER = "designer";
+    public static final String TYPE_STICKER = "sticker";
 
-    /** What the item is: a theme (when not set), a category or a designer. */
+    /** What the item is: a theme (when not set), a category, a designer or a sticker. */
     public String type;
     public String key;
     public String name;

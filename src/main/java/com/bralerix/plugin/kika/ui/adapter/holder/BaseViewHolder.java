@@ -11,6 +11,7 @@ import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.ui.CategoryThemesActivity;
 import com.bralerix.plugin.kika.ui.DesignerActivity;
 import com.bralerix.plugin.kika.ui.DesignersActivity;
+import com.bralerix.plugin.kika.ui.StickerOnlineDetailActivity;
 import com.bralerix.plugin.kika.ui.ThemeDetailActivity;
 
 /**
@@ -27,13 +28,15 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public abstract void setEntry(LayoutItemEntry itemEntry);
 
-    /** Opens the item: a theme's detail, a category's themes or a designer's page. */
+    /** Opens the item: a theme's or a sticker's detail, a category's themes or a designer's page. */
     public void clickContent(View view, Item item) {
         Context context = view.getContext();
         if (Item.TYPE_CATEGORY.equals(item.type)) {
             context.startActivity(CategoryThemesActivity.newIntent(context, item.key, item.name));
         } else if (Item.TYPE_DESIGNER.equals(item.type)) {
             openDesigner(context, item.key);
+        } else if (Item.TYPE_STICKER.equals(item.type)) {
+            context.startActivity(StickerOnlineDetailActivity.newIntent(context, item));
         } else {
             context.startActivity(ThemeDetailActivity.newIntent(context, item));
         }
