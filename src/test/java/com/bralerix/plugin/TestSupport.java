@@ -1,17 +1,25 @@
 package com.bralerix.plugin;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bralerix.plugin.kika.utils.PackageUtil;
 import com.bralerix.plugin.managers.AdManager;
+import com.bralerix.plugin.views.LockScreen;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import storeserver.StoreServer;
@@ -57,6 +65,19 @@ public class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The lock screens the locker has put over everything. */
+    public static List<LockScreen> lockScreens() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        List<LockScreen> screens = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof LockScreen) {
+                screens.add((LockScreen) view);
+            }
+        }
+        return screens;
     }
 
     /** Runs the store server stand-in around each test. */

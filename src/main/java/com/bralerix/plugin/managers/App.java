@@ -2,9 +2,14 @@ package com.bralerix.plugin.managers;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 
 import com.bralerix.plugin.kika.utils.DataUtils;
 import com.bralerix.plugin.kika.utils.PackageUtil;
+import com.bralerix.plugin.views.LockScreen;
+
+import net.afpro.lockerbase.LockConfig;
+import net.afpro.lockerbase.Locker;
 
 public class App extends Application {
     public static boolean waitAdForLock;
@@ -20,5 +25,11 @@ public class App extends Application {
         mContext = getApplicationContext();
         PackageUtil.isFbInstalled = DataUtils.hasDownloaded("com.facebook.katana");
         AdManager.getInstance().init();
+        LockConfig.init(this, new Locker.ViewFactory() {
+            @Override
+            public View create(Context context) {
+                return LockScreen.inflate(context).asLocker();
+            }
+        });
     }
 }
