@@ -32,15 +32,20 @@ public class TestSupport {
 
     /** Resets the ad layer. */
     public static void resetAds(boolean fbInstalled) throws Exception {
-        Field instance = AdManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetInstance(AdManager.class);
         AdManager.mAdMap.clear();
         AdManager.isShowAd = false;
         AdManager.getInstance().init();
         NativeAd.noFill = false;
         AdRequest.noFill = false;
         PackageUtil.isFbInstalled = fbInstalled;
+    }
+
+    /** Drops a singleton, so that the next getInstance() makes a new one for this test. */
+    public static void forgetInstance(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void idle() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bralerix.plugin.kika.utils.GooglePlay;
+import com.bralerix.plugin.utils.AppUtils;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 
 /**
@@ -20,7 +20,7 @@ public class HilockerAdActivity extends Activity {
         findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GooglePlay.gotoGooglePlay(HilockerAdActivity.this, HILOCKER_PACKAGE);
+                AppUtils.gotoGooglePlay(HilockerAdActivity.this, HILOCKER_PACKAGE);
                 finish();
             }
         });

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.view.View;
 
-import com.bralerix.plugin.kika.utils.DataUtils;
 import com.bralerix.plugin.kika.utils.PackageUtil;
+import com.bralerix.plugin.utils.AppUtils;
 import com.bralerix.plugin.views.LockScreen;
 
 import net.afpro.lockerbase.LockConfig;
@@ -23,7 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        PackageUtil.isFbInstalled = DataUtils.hasDownloaded("com.facebook.katana");
+        PackageUtil.isFbInstalled = AppUtils.isPackageInstalled(this, "com.facebook.katana");
         AdManager.getInstance().init();
         LockConfig.init(this, new Locker.ViewFactory() {
             @Override

@@ -26,8 +26,8 @@ public class HilockerAdActivityTest {
         assertEquals(R.drawable.wallpaper, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.action).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.hilocker",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+                .startsWith("market://details?id=com.hilocker&"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,12 +1,12 @@
 package com.bralerix.plugin.kika.utils;
 
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.bralerix.plugin.kika.model.LayoutItemEntry;
 import com.bralerix.plugin.kika.model.app.Item;
 import com.bralerix.plugin.kika.model.app.LayoutItem;
 import com.bralerix.plugin.managers.App;
+import com.bralerix.plugin.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,15 +65,7 @@ public class DataUtils {
 
     /** Whether the package is installed. */
     public static boolean hasDownloaded(String pkgName) {
-        if (pkgName == null) {
-            return false;
-        }
-        try {
-            App.getContext().getPackageManager().getPackageInfo(pkgName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return pkgName != null && AppUtils.isPackageInstalled(App.getContext(), pkgName);
     }
 
     public static boolean hasDownloaded(Item item) {

@@ -6,15 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bralerix.plugin.utils.AppUtils;
+
 public class GooglePlay {
     private static final String GOOGLE_PLAY_PACKAGE = "com.android.vending";
-    private static final String DETAILS_URL = "https://play.google.com/store/apps/details?id=";
 
-    public static boolean gotoGooglePlay(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        return startGooglePlayOrByBrowser(context, DETAILS_URL + packageName);
+    public static void gotoGooglePlay(Context context, String packageName) {
+        AppUtils.gotoGooglePlay(context, packageName);
     }
 
     /**

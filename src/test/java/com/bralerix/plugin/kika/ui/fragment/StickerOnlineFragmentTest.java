@@ -45,10 +45,16 @@ public class StickerOnlineFragmentTest {
         Sticker downloaded = new Sticker();
         downloaded.stickerKey = "bamboo_snacks";
         StickerManager.getInstance().saveLocalSticker(downloaded);
-        RecyclerView list = stickerList(Robolectric.buildActivity(NavigationActivity.class).setup().get());
+        final RecyclerView list = stickerList(Robolectric.buildActivity(NavigationActivity.class).setup().get());
         assertEquals(3, list.getAdapter().getItemCount());
 
-        firstImageIn((ViewGroup) TestSupport.holderAt(list, 0).itemView.findViewById(R.id.slider_layout)).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bannerOf(list) != null;
+            }
+        });
+        bannerOf(list).performClick();
         Intent banner = shadowOf(mApp).getNextStartedActivity();
         assertEquals(StickerOnlineDetailActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("panda_hugs", banner.getStringExtra("key_item"));
@@ -79,8 +85,8 @@ public class StickerOnlineFragmentTest {
         assertTrue(new File(saved.get(0).localPath, "panda_hugs.png").exists());
 
         TestSupport.holderAt(list, 3).itemView.findViewById(R.id.item_action).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.sticker.pandaparty",
-                shadowOf(mApp).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString()
+                .startsWith("market://details?id=com.sticker.pandaparty&"));
 
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
         assertEquals(3, stickerList(activity).getAdapter().getItemCount());
@@ -97,6 +103,10 @@ public class StickerOnlineFragmentTest {
             }
         });
         return list;
+    }
+
+    private static View bannerOf(RecyclerView list) {
+        return firstImageIn((ViewGroup) TestSupport.holderAt(list, 0).itemView.findViewById(R.id.slider_layout));
     }
 
     private static View firstImageIn(ViewGroup group) {
