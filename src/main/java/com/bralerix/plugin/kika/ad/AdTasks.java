@@ -25,9 +25,9 @@ public class AdTasks {
     /**
      * Fills the ad card of recommend_view_layout from a loaded native ad.
      */
-    public static View inflateAd(NativeAd nativeAd, View view, Context context, int height, int adsFlagIconPosition) {
+    public static void inflateAd(NativeAd nativeAd, View view, Context context, int height, int adsFlagIconPosition) {
         if (nativeAd == null || view == null || !nativeAd.isAdLoaded()) {
-            return null;
+            return;
         }
         ((TextView) view.findViewById(R.id.native_ad_title)).setText(nativeAd.getAdTitle());
         ((TextView) view.findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBody());
@@ -42,6 +42,5 @@ public class AdTasks {
         adLayout.addView(new AdChoicesView(context, nativeAd, true), params);
 
         nativeAd.registerViewForInteraction(adLayout);
-        return adLayout;
     }
 }
