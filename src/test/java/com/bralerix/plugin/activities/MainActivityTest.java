@@ -137,6 +137,7 @@ public class MainActivityTest {
         back(activity);
         assertEquals(HilockerAdActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
 
@@ -171,7 +172,8 @@ public class MainActivityTest {
     }
 
     private static void back(Activity activity) {
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static View header(Activity activity) {

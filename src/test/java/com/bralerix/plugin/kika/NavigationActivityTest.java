@@ -49,6 +49,10 @@ public class NavigationActivityTest {
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("lovely_panda", ((Item) detail.getParcelableExtra("key_item")).key);
 
+        TestSupport.holderAt(list, 2).itemView.findViewById(R.id.right_item).findViewById(R.id.button_action).performClick();
+        assertEquals("sleepy_panda",
+                ((Item) shadowOf(mApp).getNextStartedActivity().getParcelableExtra("key_item")).key);
+
         TestSupport.holderAt(list, 1).itemView.findViewById(R.id.text_action_more).performClick();
         Intent more = shadowOf(mApp).getNextStartedActivity();
         assertEquals(CategoryThemesActivity.class.getName(), more.getComponent().getClassName());

@@ -81,8 +81,8 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     private void showContent() {
+        mProgressBar.setVisibility(GONE);
         if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0) {
-            mProgressBar.setVisibility(GONE);
             mEmptyView.setVisibility(GONE);
         }
     }

@@ -37,6 +37,16 @@ public class CategoryThemesActivityTest {
         final UltimateRecyclerView list = (UltimateRecyclerView) activity.findViewById(R.id.recycler_view);
         waitForItems(list);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        activity = Robolectric.buildActivity(CategoryThemesActivity.class,
+                CategoryThemesActivity.newIntent(mApp, "sleepy", "Sleepy")).setup().get();
+        final View spinner = ((ViewGroup) activity.findViewById(R.id.recycler_view)).getChildAt(1);
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spinner.getVisibility() == View.GONE;
+            }
+        });
     }
 
     @Test

@@ -75,7 +75,14 @@ public class LayoutListAdapter extends AutoMoreRecyclerView.Adapter {
                 });
                 return single;
             case LayoutItemEntry.TYPE_DOUBLE:
-                return ItemDoubleViewHolder.holder(inflater, parent, viewType);
+                final ItemDoubleViewHolder pair = ItemDoubleViewHolder.holder(inflater, parent, viewType);
+                pair.setOnActionClickListener(new ItemDoubleViewHolder.OnActionClickListener() {
+                    @Override
+                    public void onActionClick(View v, Item item) {
+                        pair.clickContent(v, item);
+                    }
+                });
+                return pair;
             case LayoutItemEntry.TYPE_LINEAR:
                 final ItemLinearViewHolder linear = ItemLinearViewHolder.holder(inflater, parent, viewType);
                 linear.setOnActionClickListener(new ItemLinearViewHolder.OnActionClickListener() {

@@ -80,5 +80,9 @@ public class ItemDoubleViewHolder extends BaseViewHolder {
         void onActionClick(View v, Item item);
     }
 
+    public void setOnActionClickListener(OnActionClickListener listener) {
+        mOnActionClickListener = listener;
+    }
+
 
 }
