@@ -2,6 +2,9 @@ package com.bralerix.plugin;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -9,6 +12,7 @@ import android.view.WindowManager;
 import com.bralerix.plugin.kika.utils.PackageUtil;
 import com.bralerix.plugin.managers.AdManager;
 import com.bralerix.plugin.views.LockScreen;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 
@@ -70,6 +74,15 @@ public class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Detaches and attaches the store section's list fragment, as when its view is made again. */
+    public static void recreateOnlineList(FragmentActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_container).getChildFragmentManager();
+        Fragment list = manager.findFragmentById(R.id.fragment_container);
+        manager.beginTransaction().detach(list).commitNow();
+        manager.beginTransaction().attach(list).commitNow();
     }
 
     /** The lock screens the locker has put over everything. */

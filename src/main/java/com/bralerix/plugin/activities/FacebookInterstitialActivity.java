@@ -105,7 +105,6 @@ public class FacebookInterstitialActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if ( isAdRegistered && mNativeAd != null && mNativeAd.isAdLoaded() ) {
             mNativeAd.unregisterView();
             isAdRegistered = false;

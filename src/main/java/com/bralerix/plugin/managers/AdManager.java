@@ -552,7 +552,7 @@ public class AdManager {
                 LOG.e("show fb ad");
                 if (ad.getAdUnit().equalsIgnoreCase(AdUnit.Ins_active.name()) || ad.getAdUnit().equalsIgnoreCase(AdUnit.Ins_splash.name())) {
                     isShowAd = showFbInterstitialAd(ad, adUnit);
-                    return isShowAd();
+                    return isShowAd;
                 } else {
                     return showFbInterstitialAd(ad, adUnit);
                 }

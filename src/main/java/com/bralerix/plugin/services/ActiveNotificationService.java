@@ -75,6 +75,7 @@ public class ActiveNotificationService extends Service {
             Intent click = new Intent(this, SplashActivity.class);
             click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(click);
+            stopSelf();
         }
         return START_STICKY;
     }

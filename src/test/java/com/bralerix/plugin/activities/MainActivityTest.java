@@ -134,6 +134,8 @@ public class MainActivityTest {
     @Test
     public void backShowsTheHiLockerPromotionThenTheExitAdThenCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(activity);
         assertEquals(HilockerAdActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class NavigationActivityTest {
     public void emojiAndSoundTabsListWhatIsNotInstalledAndOpenGooglePlay() throws Exception {
         install("com.emoji.bamboo");
         install("com.sound.forest");
-        Activity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         for (int tab = 3; tab <= 4; tab++) {
             select(activity, tab);
             RecyclerView list = listOf(activity, R.id.recycler_view);
@@ -88,6 +89,8 @@ public class NavigationActivityTest {
                     shadowOf(mApp).getNextStartedActivity().getDataString());
             card.findViewById(R.id.button_action).performClick();
             assertEquals("com.android.vending", shadowOf(mApp).getNextStartedActivity().getPackage());
+            TestSupport.recreateOnlineList(activity);
+            assertEquals(1, listOf(activity, R.id.recycler_view).getAdapter().getItemCount());
         }
     }
 

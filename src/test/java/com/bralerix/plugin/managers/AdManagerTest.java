@@ -101,6 +101,8 @@ public class AdManagerTest {
         activity.findViewById(R.id.nativeAdCancel).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("[closed]", mEvents.toString());
+        Robolectric.buildActivity(FacebookInterstitialActivity.class, intent).setup().get().onBackPressed();
+        assertEquals("[closed, closed]", mEvents.toString());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class RequestManager {
 
     /**
      * Sends a 2xx body to success, a 4xx to clientError, a 5xx to serverError and a failed
-     * connection to networkError; a cancelled call reports nothing.
+     * connection or an unreadable body to networkError; a cancelled call reports nothing.
      */
     public static abstract class Callback<T> implements retrofit2.Callback<T> {
 
@@ -107,6 +107,7 @@ public class RequestManager {
                 networkError((IOException) t);
             } else {
                 LOG.e("request failed: " + t);
+                networkError(new IOException(t));
             }
         }
 

@@ -247,7 +247,7 @@ public class DesignerActivity extends ToolBarActivity
                         ThemeDetailActivity.newIntent(
                                 view.getContext().getApplicationContext(), model,
                                 model.author));
-                KAE.LogEvent(DesignerActivity.this, "category", "card", "item", "n",
+                KAE.LogEvent(DesignerActivity.this, "designer_page", "card", "item", "n",
                         model.name);
             }
 
@@ -258,7 +258,7 @@ public class DesignerActivity extends ToolBarActivity
                         !GooglePlay.startGooglePlayOrByBrowser(context, model.downloadUrl)) {
                     context.startActivity(ThemeDetailActivity.newIntent(context, model));
                 }
-                KAE.LogEvent(context, "category", "download", "item", "n", model.name);
+                KAE.LogEvent(context, "designer_page", "download", "item", "n", model.name);
             }
         });
         mRecyclerVew.setAdapter(adapter);

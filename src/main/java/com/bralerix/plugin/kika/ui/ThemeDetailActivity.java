@@ -277,9 +277,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new RequestManager.Callback<ResultData<Theme>>() {
             @Override
             public void success(Response<ResultData<Theme>> response, ResultData<Theme> data) {
-                mTheme = data.data;
-                if (mTheme != null && !TextUtils.isEmpty(mTheme.downloadUrl)
-                        && !TextUtils.isEmpty(mTheme.preview)) {
+                Theme theme = data.data;
+                if (theme != null && !TextUtils.isEmpty(theme.downloadUrl)
+                        && !TextUtils.isEmpty(theme.preview)) {
+                    mTheme = theme;
                     buildUi(mTheme);
                 }
             }

@@ -244,6 +244,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (!isInflate) {
                 setAdmobBannerAd((LinearLayout) itemView);
+                isInflate = true;
             }
         }
 
@@ -288,7 +289,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     switch (v.getId()) {
                         case R.id.button_action:
                             if (!TextUtils.isEmpty(mItems.get(getAdapterPosition() - mRetainedCount).downloadUrl)) {
-                                GooglePlay.startGooglePlayOrByBrowser(mContext, mItems.get(getPosition() - mRetainedCount).downloadUrl);
+                                GooglePlay.startGooglePlayOrByBrowser(mContext, mItems.get(getAdapterPosition() - mRetainedCount).downloadUrl);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("item_id", String.valueOf((getAdapterPosition() - mRetainedCount + 1)));
                                 params.put("name", mContext.getString(com.kika.batterymodule.R.string.app_name));

@@ -38,6 +38,7 @@ public class EmojiOnlineFragment extends BaseOnlineFragment implements EmojiOnli
             }
             error(getString(R.string.empty_data));
         } else {
+            mData.clear();
             for (Emoji emoji : data) {
                 if (!DataUtils.hasDownloaded(emoji.pkgName)) {
                     mData.add(emoji);

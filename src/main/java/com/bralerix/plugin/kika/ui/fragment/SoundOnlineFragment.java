@@ -38,6 +38,7 @@ public class SoundOnlineFragment extends BaseOnlineFragment implements SoundOnli
             }
         } else {
             if (mSoundOnlineAdapter != null) {
+                mData.clear();
                 for (Sound s : data) {
                     if (!DataUtils.hasDownloaded(s.pkgName)) {
                         mData.add(s);

@@ -45,6 +45,7 @@ public class StickerOnlineFragment extends BaseOnlineFragment implements Sticker
         } else {
             if (mStickerOnLineAdapter != null) {
                 List<Sticker> localData = StickerManager.getInstance().loadLocalStickerFromSharedPreferences();
+                mNormalData.clear();
                 for (Sticker sticker : data) {
                     if (!localData.contains(sticker)) {
                         sticker.hasDownload = false;

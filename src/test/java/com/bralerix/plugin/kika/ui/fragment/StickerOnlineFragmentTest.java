@@ -45,7 +45,10 @@ public class StickerOnlineFragmentTest {
         Sticker downloaded = new Sticker();
         downloaded.stickerKey = "bamboo_snacks";
         StickerManager.getInstance().saveLocalSticker(downloaded);
-        final RecyclerView list = stickerList(Robolectric.buildActivity(NavigationActivity.class).setup().get());
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        stickerList(activity);
+        TestSupport.recreateOnlineList(activity);
+        final RecyclerView list = stickerList(activity);
         assertEquals(3, list.getAdapter().getItemCount());
 
         TestSupport.waitUntil(new Callable<Boolean>() {

@@ -90,6 +90,9 @@ public class RecommendViewItemBuilder implements AdListener {
         try {
             AdManager.getInstance().loadAd(AdConstants.AdUnit.Native_home.ordinal());
             nativeAd = AdManager.getInstance().getFbAd(AdConstants.AdUnit.Native_home.ordinal());
+            if (nativeAd != null) {
+                nativeAd.setAdListener(this);
+            }
             adLoadedOk = false;
             HandlerService.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override

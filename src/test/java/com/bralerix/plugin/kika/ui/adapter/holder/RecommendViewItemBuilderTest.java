@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralerix.plugin.TestSupport;
+import com.bralerix.plugin.ad.Ad;
+import com.bralerix.plugin.ad.AdConstants.AdUnit;
 import com.bralerix.plugin.kika.common.notice.ObserverManager;
+import com.bralerix.plugin.managers.AdManager;
 import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.facebook.ads.NativeAd;
 
@@ -47,15 +50,16 @@ public class RecommendViewItemBuilderTest {
     }
 
     @Test
-    public void loadedAdFillsTheCard() {
+    public void loadedAdFillsTheCard() throws Exception {
+        TestSupport.resetAds(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecommendViewItemBuilder builder = new RecommendViewItemBuilder();
-        View card = builder.build(activity);
-        builder.nativeAd = new NativeAd(activity, "test");
-        builder.nativeAd.loadAd();
+        Ad home = AdManager.createAd(AdUnit.Native_home.ordinal());
+        home.setFbAd(new NativeAd(activity, "test"));
+        AdManager.mAdMap.put(AdUnit.Native_home.ordinal(), home);
+        ((NativeAd) home.getFbAd()).loadAd();
+        View card = new RecommendViewItemBuilder().build(activity);
         TestSupport.idle();
 
-        builder.onAdLoaded(builder.nativeAd);
         assertEquals(View.VISIBLE, card.findViewById(R.id.includeLayoutFbLayout).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.load_container).getVisibility());
         assertEquals("Test Ad", ((TextView) card.findViewById(R.id.native_ad_title)).getText());
