@@ -578,7 +578,7 @@ public class AdManager {
     public void track(String layout, String item, Ad ad) {
         Map<String, String> params = new HashMap<>();
         params.put("lan", DeviceUtils.getLanguage(mContext));
-        params.put("name", mContext.getString(com.kika.batterymodule.R.string.app_name));
+        params.put("name", mContext.getString(R.string.app_name));
         params.put("duration", ad.getDuration() + "");
         params.put("state", ad.isState() + "");
         params.put("times", ad.getTimes() + "");

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.activities.SplashActivity;
 import com.bralerix.plugin.managers.App;
 import com.smartcross.app.Tracker;
@@ -83,9 +83,9 @@ public class ActiveNotificationService extends Service {
     private void show() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle(getString(R.string.app_name));
-        builder.setContentText(getString(com.emoji.ikeyboard.theme.LovelyPanda.R.string.active_notification_content, getAppType()));
-        builder.setSmallIcon(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.ic_icon);
-        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.ic_icon));
+        builder.setContentText(getString(R.string.active_notification_content, getAppType()));
+        builder.setSmallIcon(R.drawable.ic_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_icon));
         Intent intent = new Intent(this, ActiveNotificationService.class);
         intent.setAction("kika.theme.active_notification.click");
         builder.setContentIntent(PendingIntent.getService(this, 0, intent, 0));

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.BuildConfig;
 import com.bralerix.plugin.kika.utils.CommonUtils;
 import com.bralerix.plugin.managers.ImeStateManager;
@@ -119,7 +119,7 @@ public class AppUtils {
                 intent.setPackage(null);
                 context.startActivity(intent);
             } catch (Exception e1) {
-                Toast.makeText(context, context.getResources().getString(com.emoji.ikeyboard.theme.LovelyPanda.R.string.no_market), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_market), Toast.LENGTH_SHORT).show();
             }
         }
     }

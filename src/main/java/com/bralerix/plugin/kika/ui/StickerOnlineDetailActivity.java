@@ -230,7 +230,7 @@ public class StickerOnlineDetailActivity extends BaseActivity implements View.On
         mImagePreview = (ImageView) findViewById(R.id.image_preview);
         mImageStickerIcon = (ImageView) findViewById(R.id.sticker_icon);
         mTextStickerName = (TextView) findViewById(R.id.sticker_name);
-        mTextStickerDesc = (TextView) findViewById(com.daimajia.slider.library.R.id.description);
+        mTextStickerDesc = (TextView) findViewById(R.id.description);
         mBtnStickerDownload = (Button) findViewById(R.id.btn_download);
         mBtnStickerDownloaded = (Button) findViewById(R.id.btn_downloaded);
 

@@ -96,7 +96,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_theme_detail);
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
-        layoutContainer = findViewById(com.kika.batterymodule.R.id.container);
+        layoutContainer = findViewById(R.id.container);
         layoutInfo = findViewById(R.id.layout_info);
         btnBack = findViewById(R.id.btn_back);
         layoutMain = (SwipeBackLayout) findViewById(R.id.layout_main);
@@ -322,10 +322,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startAnim() {
-        findViewById(com.kika.batterymodule.R.id.LoadingIndicatorView).setVisibility(View.VISIBLE);
+        findViewById(R.id.LoadingIndicatorView).setVisibility(View.VISIBLE);
     }
 
     private void stopAnim() {
-        findViewById(com.kika.batterymodule.R.id.LoadingIndicatorView).setVisibility(View.GONE);
+        findViewById(R.id.LoadingIndicatorView).setVisibility(View.GONE);
     }
 }

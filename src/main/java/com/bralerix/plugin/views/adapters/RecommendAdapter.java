@@ -292,7 +292,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 GooglePlay.startGooglePlayOrByBrowser(mContext, mItems.get(getAdapterPosition() - mRetainedCount).downloadUrl);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("item_id", String.valueOf((getAdapterPosition() - mRetainedCount + 1)));
-                                params.put("name", mContext.getString(com.kika.batterymodule.R.string.app_name));
+                                params.put("name", mContext.getString(R.string.app_name));
                                 Tracker.onEvent(mContext, "plugin_apk", "guess_outer_click", params);
                             }
                             break;
@@ -309,7 +309,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mContext.startActivity(ThemeDetailActivity.newIntent(mContext, item));
                         HashMap<String, String> params = new HashMap<>();
                         params.put("item_id", String.valueOf((getAdapterPosition() - mRetainedCount + 1)));
-                        params.put("name", mContext.getString(com.kika.batterymodule.R.string.app_name));
+                        params.put("name", mContext.getString(R.string.app_name));
                         Tracker.onEvent(mContext, "plugin_apk", "guess_click", params);
                     }
                 }
@@ -332,7 +332,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(view);
             mCardView = (FrameLayout) view.findViewById(R.id.ad_unit);
             mMediaView = (MediaView) view.findViewById(R.id.native_ad_media);
-            mNativeAdCallToAction = (TextView) view.findViewById(com.daimajia.slider.library.R.id.nativeAdCallToAction);
+            mNativeAdCallToAction = (TextView) view.findViewById(R.id.nativeAdCallToAction);
 
 
             if (mNativeAd != null) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.kika.model.app.Emoji;
 import com.bralerix.plugin.views.widgets.RatioImageView;
 
@@ -24,11 +24,11 @@ public class EmojiOnlineViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         mContainer = itemView.findViewById(R.id.container);
         mImageView = (RatioImageView) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_view);
+                .findViewById(R.id.image_view);
         mTextTitle = (AppCompatTextView) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_title);
+                .findViewById(R.id.text_title);
         mButtonAction = (AppCompatImageButton) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.button_action);
+                .findViewById(R.id.button_action);
     }
 
     /**
@@ -39,6 +39,6 @@ public class EmojiOnlineViewHolder extends RecyclerView.ViewHolder {
     public void bindNormalView(final Emoji emoji) {
         mTextTitle.setText(emoji.name);
         Glide.with(mImageView.getContext()).load(emoji.icon)
-                .error(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray).into(mImageView);
+                .error(R.color.default_gray).into(mImageView);
     }
 }

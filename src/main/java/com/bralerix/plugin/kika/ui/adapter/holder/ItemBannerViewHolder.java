@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.kika.model.LayoutItemEntry;
 import com.bralerix.plugin.kika.model.app.Item;
 
@@ -20,7 +20,7 @@ public class ItemBannerViewHolder extends BaseViewHolder {
         super(itemView);
         cardView = (CardView) itemView.findViewById(R.id.card_view);
         imageView = (AppCompatImageView) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_view);
+                .findViewById(R.id.image_view);
     }
 
     public static ItemBannerViewHolder holder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -28,7 +28,7 @@ public class ItemBannerViewHolder extends BaseViewHolder {
     }
 
     public static View view(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        return inflater.inflate(com.emoji.ikeyboard.theme.LovelyPanda.R.layout.home_item_banner, parent, false);
+        return inflater.inflate(R.layout.home_item_banner, parent, false);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ItemBannerViewHolder extends BaseViewHolder {
                 clickContent(v, item);
             }
         });
-        Glide.with(itemView.getContext()).load(item.image).centerCrop().error(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray).into(imageView);
+        Glide.with(itemView.getContext()).load(item.image).centerCrop().error(R.color.default_gray).into(imageView);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.kika.model.LayoutItemEntry;
 import com.bralerix.plugin.kika.model.app.Item;
 
@@ -25,11 +25,11 @@ public class ItemLinearViewHolder extends BaseViewHolder {
         super(itemView);
         cardView = (CardView) itemView.findViewById(R.id.card_view);
         imageIcon = (AppCompatImageView) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_icon);
+                .findViewById(R.id.image_icon);
         buttonAction = (AppCompatImageButton) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.item_action);
+                .findViewById(R.id.item_action);
         textTitle = (AppCompatTextView) itemView
-                .findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_title);
+                .findViewById(R.id.text_title);
     }
 
     public static ItemLinearViewHolder holder(LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -37,7 +37,7 @@ public class ItemLinearViewHolder extends BaseViewHolder {
     }
 
     public static View view(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        return inflater.inflate(com.emoji.ikeyboard.theme.LovelyPanda.R.layout.home_item_linear, parent, false);
+        return inflater.inflate(R.layout.home_item_linear, parent, false);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ItemLinearViewHolder extends BaseViewHolder {
                 clickContent(v, item);
             }
         });
-        Glide.with(imageIcon.getContext()).load(item.image).error(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray).into(imageIcon);
+        Glide.with(imageIcon.getContext()).load(item.image).error(R.color.default_gray).into(imageIcon);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class ItemListViewHolder extends BaseViewHolder {
 
         public ListItemViewHolder(View itemView) {
             super(itemView);
-            text = itemView.findViewById(com.smartcross.app.R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.kika.model.app.Sound;
 import com.bralerix.plugin.views.widgets.RatioImageView;
 
@@ -20,9 +20,9 @@ public class SoundOnlineViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         mContainer = itemView.findViewById(R.id.container);
-        mImageView = (RatioImageView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_view);
-        mTextTitle = (AppCompatTextView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_title);
-        mButtonAction = (AppCompatImageButton) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.button_action);
+        mImageView = (RatioImageView) itemView.findViewById(R.id.image_view);
+        mTextTitle = (AppCompatTextView) itemView.findViewById(R.id.text_title);
+        mButtonAction = (AppCompatImageButton) itemView.findViewById(R.id.button_action);
     }
 
     public void bindNormalView(Sound sound) {
@@ -31,8 +31,8 @@ public class SoundOnlineViewHolder extends RecyclerView.ViewHolder {
         Glide
                 .with(mImageView.getContext())
                 .load(sound.icon)
-                .placeholder(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray)
-                .error(com.emoji.ikeyboard.theme.LovelyPanda.R.color.default_gray)
+                .placeholder(R.color.default_gray)
+                .error(R.color.default_gray)
                 .into(mImageView);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.kika.batterymodule.R;
+import com.emoji.ikeyboard.theme.LovelyPanda.R;
 import com.bralerix.plugin.kika.download.DownloadInfo;
 import com.bralerix.plugin.kika.download.DownloadListener;
 import com.bralerix.plugin.kika.download.DownloadManager;
@@ -32,11 +32,11 @@ public class StickerOnlineViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
 
         cardView = (CardView) itemView.findViewById(R.id.card_view);
-        imageIcon = (AppCompatImageView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_icon);
-        buttonAction = (AppCompatImageButton) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.item_action);
-        textTitle = (AppCompatTextView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_title);
-        downloadProgress = (AppCompatTextView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.text_progress);
-        imageGooglePlay = (AppCompatImageView) itemView.findViewById(com.emoji.ikeyboard.theme.LovelyPanda.R.id.image_gp);
+        imageIcon = (AppCompatImageView) itemView.findViewById(R.id.image_icon);
+        buttonAction = (AppCompatImageButton) itemView.findViewById(R.id.item_action);
+        textTitle = (AppCompatTextView) itemView.findViewById(R.id.text_title);
+        downloadProgress = (AppCompatTextView) itemView.findViewById(R.id.text_progress);
+        imageGooglePlay = (AppCompatImageView) itemView.findViewById(R.id.image_gp);
         buttonAction.setVisibility(View.VISIBLE);
     }
 
@@ -72,9 +72,9 @@ public class StickerOnlineViewHolder extends RecyclerView.ViewHolder implements 
             this.downloader = downloader;
         } else {
             if (sticker.hasDownload) {
-                buttonAction.setImageResource(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.sticker_downloadfinish);
+                buttonAction.setImageResource(R.drawable.sticker_downloadfinish);
             } else {
-                buttonAction.setImageResource(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.ic_generic_store);
+                buttonAction.setImageResource(R.drawable.ic_generic_store);
             }
             buttonAction.setVisibility(View.VISIBLE);
             downloadProgress.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class StickerOnlineViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void failed(Downloader downloader, DownloadInfo info, int errorCode) {
         if (buttonAction != null && downloadProgress != null) {
-            buttonAction.setImageResource(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.ic_generic_store);
+            buttonAction.setImageResource(R.drawable.ic_generic_store);
             buttonAction.setVisibility(View.VISIBLE);
             downloadProgress.setVisibility(View.GONE);
         }
@@ -124,10 +124,10 @@ public class StickerOnlineViewHolder extends RecyclerView.ViewHolder implements 
         Sticker sticker = (Sticker) info.getDownloadObj();
         if (sticker != null && sticker.hasDownload) {
             buttonAction.setVisibility(View.VISIBLE);
-            buttonAction.setImageResource(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.sticker_downloadfinish);
+            buttonAction.setImageResource(R.drawable.sticker_downloadfinish);
             downloadProgress.setVisibility(View.GONE);
         } else {
-            buttonAction.setImageResource(com.emoji.ikeyboard.theme.LovelyPanda.R.drawable.ic_generic_store);
+            buttonAction.setImageResource(R.drawable.ic_generic_store);
             buttonAction.setVisibility(View.VISIBLE);
             downloadProgress.setVisibility(View.GONE);
         }
