@@ -93,11 +93,11 @@ public class FacebookInterstitialActivity extends Activity {
             mNativeAdBodyView.addView(mAdChoicesView);
         }
 
-        List<View> mClickableViews = new LinkedList<View>();
-        mClickableViews.add(mNativeAdMediaView);
-        mClickableViews.add(mNativeAdBodyView);
-        mClickableViews.add(mNativeAdCallToAction);
-        mNativeAd.registerViewForInteraction(view, mClickableViews);
+        List<View> clickableViews = new LinkedList<View>();
+        clickableViews.add(mNativeAdMediaView);
+        clickableViews.add(mNativeAdBodyView);
+        clickableViews.add(mNativeAdCallToAction);
+        mNativeAd.registerViewForInteraction(view, clickableViews);
         isAdRegistered = true;
 
         Log.e("Facebook","inflate");
@@ -182,7 +182,7 @@ public class FacebookInterstitialActivity extends Activity {
 
 
     public void reLayout() {
-        LinearLayout.LayoutParams mNativeAdStarRatingLp = (LinearLayout.LayoutParams) mNativeAdStarRating.getLayoutParams();
+        LinearLayout.LayoutParams nativeAdStarRatingLp = (LinearLayout.LayoutParams) mNativeAdStarRating.getLayoutParams();
         LinearLayout.LayoutParams nativeAdTitleLp = (LinearLayout.LayoutParams) mNativeAdTitle.getLayoutParams();
         LinearLayout.LayoutParams nativeAdCallToActionLp = (LinearLayout.LayoutParams) mNativeAdCallToAction.getLayoutParams();
         FrameLayout.LayoutParams nativeAdBodyViewLp = (FrameLayout.LayoutParams) mNativeAdBodyView.getLayoutParams();
@@ -197,8 +197,8 @@ public class FacebookInterstitialActivity extends Activity {
         nativeAdTitleLp.topMargin = getHeight(60);
         mNativeAdTitle.setLayoutParams(nativeAdTitleLp);
 
-        mNativeAdStarRatingLp.setMargins(0,0,0,getHeight(48));
-        mNativeAdStarRating.setLayoutParams(mNativeAdStarRatingLp);
+        nativeAdStarRatingLp.setMargins(0,0,0,getHeight(48));
+        mNativeAdStarRating.setLayoutParams(nativeAdStarRatingLp);
 
         nativeAdCallToActionLp.leftMargin = nativeAdCallToActionLp.rightMargin = getWidth(30);
         nativeAdCallToActionLp.topMargin = getHeight(168);

@@ -42,8 +42,8 @@ public class AdManager {
     public static boolean isShowAd;
     private static AdManager mInstance;
     public static SparseArray<Ad> mAdMap = new SparseArray<Ad>();
-    public static SparseArray<String> mFbAdUintId = new SparseArray<String>();
-    public static SparseArray<String> mAdmobAdUintId = new SparseArray<String>();
+    public static SparseArray<String> mFbAdUnitId = new SparseArray<String>();
+    public static SparseArray<String> mAdmobAdUnitId = new SparseArray<String>();
     public int mStrategy = 0;
     boolean isInflate = false;
     boolean isBackShowed = false;//是否展示过回退广告
@@ -67,8 +67,8 @@ public class AdManager {
         }
         Ad ad = new Ad();
         ad.setAdUnit(AdUnit.values()[adUnitId].name());
-        ad.setFbAdUnitId(getAdUnitId(mFbAdUintId.get(adUnitId)));
-        ad.setAdmobAdUnitId(getAdUnitId(mAdmobAdUintId.get(adUnitId)));
+        ad.setFbAdUnitId(getAdUnitId(mFbAdUnitId.get(adUnitId)));
+        ad.setAdmobAdUnitId(getAdUnitId(mAdmobAdUnitId.get(adUnitId)));
         ad.setAdType(AdType.Facebook.name());
         return ad;
     }
@@ -78,9 +78,9 @@ public class AdManager {
             return null;
         }
         String adId = null;
-        int identifer = AdManager.getInstance().mContext.getResources().getIdentifier(key, "string", AdManager.getInstance().mContext.getPackageName());
-        if (identifer != 0) {
-            adId = AdManager.getInstance().mContext.getString(identifer);
+        int identifier = AdManager.getInstance().mContext.getResources().getIdentifier(key, "string", AdManager.getInstance().mContext.getPackageName());
+        if (identifier != 0) {
+            adId = AdManager.getInstance().mContext.getString(identifier);
         }
         return adId;
     }
@@ -322,18 +322,18 @@ public class AdManager {
     }
 
     public void init() {
-        mFbAdUintId.put(AdUnit.Ins_splash.ordinal(), "fb_banner_ad_unit_id");
-        mFbAdUintId.put(AdUnit.Ins_active.ordinal(), "fb_banner_ad_unit_id_interstitial");
-        mFbAdUintId.put(AdUnit.Ins_more.ordinal(), "fb_banner_ad_unit_id_more");
-        mFbAdUintId.put(AdUnit.Native_recommend.ordinal(), "facebook_ad_unit_id_recommend");
-        mFbAdUintId.put(AdUnit.Native_back.ordinal(), "facebook_ad_unit_id_back");
-        mAdmobAdUintId.put(AdUnit.Ins_splash.ordinal(), "banner_ad_unit_id");
-        mAdmobAdUintId.put(AdUnit.Ins_active.ordinal(), "banner_ad_unit_id_interstitial");
-        mAdmobAdUintId.put(AdUnit.Ins_more.ordinal(), "banner_ad_unit_id_more");
-        mAdmobAdUintId.put(AdUnit.Ins_locker.ordinal(), "ad_lock_ad_unit_id");
-        mAdmobAdUintId.put(AdUnit.Banner_main.ordinal(), "banner_ad_unit_id_banner");
-        mAdmobAdUintId.put(AdUnit.Banner_detail.ordinal(), "banner_ad_unit_id_detail");
-        mAdmobAdUintId.put(AdUnit.Banner_locker.ordinal(), "ad_lock_ad_unit_id_banner");
+        mFbAdUnitId.put(AdUnit.Ins_splash.ordinal(), "fb_banner_ad_unit_id");
+        mFbAdUnitId.put(AdUnit.Ins_active.ordinal(), "fb_banner_ad_unit_id_interstitial");
+        mFbAdUnitId.put(AdUnit.Ins_more.ordinal(), "fb_banner_ad_unit_id_more");
+        mFbAdUnitId.put(AdUnit.Native_recommend.ordinal(), "facebook_ad_unit_id_recommend");
+        mFbAdUnitId.put(AdUnit.Native_back.ordinal(), "facebook_ad_unit_id_back");
+        mAdmobAdUnitId.put(AdUnit.Ins_splash.ordinal(), "banner_ad_unit_id");
+        mAdmobAdUnitId.put(AdUnit.Ins_active.ordinal(), "banner_ad_unit_id_interstitial");
+        mAdmobAdUnitId.put(AdUnit.Ins_more.ordinal(), "banner_ad_unit_id_more");
+        mAdmobAdUnitId.put(AdUnit.Ins_locker.ordinal(), "ad_lock_ad_unit_id");
+        mAdmobAdUnitId.put(AdUnit.Banner_main.ordinal(), "banner_ad_unit_id_banner");
+        mAdmobAdUnitId.put(AdUnit.Banner_detail.ordinal(), "banner_ad_unit_id_detail");
+        mAdmobAdUnitId.put(AdUnit.Banner_locker.ordinal(), "ad_lock_ad_unit_id_banner");
     }
 
     public boolean isShowAd() {
@@ -561,8 +561,8 @@ public class AdManager {
         }
 
         if (ad.getAdmobAd() != null && ad.getAdmobAd() instanceof InterstitialAd) {
-            InterstitialAd admobInterstitializAd = (InterstitialAd) ad.getAdmobAd();
-            if (admobInterstitializAd.isLoaded()) {
+            InterstitialAd admobInterstitialAd = (InterstitialAd) ad.getAdmobAd();
+            if (admobInterstitialAd.isLoaded()) {
                 LOG.e("show admob ad");
                 if (ad.getAdUnit().equalsIgnoreCase(AdUnit.Ins_active.name()) || ad.getAdUnit().equalsIgnoreCase(AdUnit.Ins_splash.name())) {
                     isShowAd = showAdmobInterstitialAd(ad);

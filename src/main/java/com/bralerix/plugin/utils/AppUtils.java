@@ -92,10 +92,10 @@ public class AppUtils {
         return !BuildConfig.KIKA_OR_PRO;
     }
 
-    public static boolean isPackageInstalled(Context context, String PackageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean isInstalled;
         try {
-            context.getPackageManager().getPackageInfo(PackageName, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             isInstalled = false;

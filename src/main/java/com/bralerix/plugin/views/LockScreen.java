@@ -66,15 +66,15 @@ public class LockScreen extends FrameLayout {
         }
 
         private void addToContainer() {
-            ViewGroup pp = container.get();
-            if (pp != null && view != null) {
+            ViewGroup containerView = container.get();
+            if (containerView != null && view != null) {
                 ViewParent parent = view.getParent();
-                if (parent != pp) {
+                if (parent != containerView) {
                     if (parent instanceof ViewManager)
                         ((ViewManager) parent).removeView(view);
-                    pp.addView(view, 0, new ViewGroup.LayoutParams(-1, -2));
+                    containerView.addView(view, 0, new ViewGroup.LayoutParams(-1, -2));
                 }
-                pp.setVisibility(VISIBLE);
+                containerView.setVisibility(VISIBLE);
             }
         }
 
@@ -95,7 +95,7 @@ public class LockScreen extends FrameLayout {
                     new AdListener() {
 
                         @Override
-                        public void onAdStartLoad(boolean s) {
+                        public void onAdStartLoad(boolean fromMediation) {
 
                         }
 

@@ -55,7 +55,7 @@ public class DesignerActivity extends ToolBarActivity
     private AppCompatTextView mTextTitle;
     private AppCompatTextView mTextLink;
     private AppCompatTextView mTextDescription;
-    private UltimateRecyclerView mRecyclerVew;
+    private UltimateRecyclerView mRecyclerView;
     private CoordinatorLayout mRootLayout;
 
     private SimpleTarget<Bitmap> mAvatarTarget =
@@ -141,7 +141,7 @@ public class DesignerActivity extends ToolBarActivity
                     public void success(
                             Response<ResultData<ThemeList>> response,
                             ResultData<ThemeList> data) {
-                        ((ThemeListAdapter) mRecyclerVew.getAdapter())
+                        ((ThemeListAdapter) mRecyclerView.getAdapter())
                                 .addAll(data.data.themeList);
                     }
 
@@ -149,13 +149,13 @@ public class DesignerActivity extends ToolBarActivity
                     public void clientError(Response<ResultData<ThemeList>> response,
                             RequestManager.Error error, String msg) {
                         super.clientError(response, error, msg);
-                        mRecyclerVew.showEmptyText(
+                        mRecyclerView.showEmptyText(
                                 msg,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fetchDesignerThemes(key);
-                                        mRecyclerVew.showProgress();
+                                        mRecyclerView.showProgress();
                                     }
                                 });
                     }
@@ -163,13 +163,13 @@ public class DesignerActivity extends ToolBarActivity
                     @Override
                     public void networkError(IOException e) {
                         super.networkError(e);
-                        mRecyclerVew.showEmptyText(
+                        mRecyclerView.showEmptyText(
                                 e.getMessage(),
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fetchDesignerThemes(key);
-                                        mRecyclerVew.showProgress();
+                                        mRecyclerView.showProgress();
                                     }
                                 });
                     }
@@ -177,13 +177,13 @@ public class DesignerActivity extends ToolBarActivity
                     @Override
                     public void serverError(Response<ResultData<ThemeList>> response, String msg) {
                         super.serverError(response, msg);
-                        mRecyclerVew.showEmptyText(
+                        mRecyclerView.showEmptyText(
                                 msg,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         fetchDesignerThemes(key);
-                                        mRecyclerVew.showProgress();
+                                        mRecyclerView.showProgress();
                                     }
                                 });
                     }
@@ -227,7 +227,7 @@ public class DesignerActivity extends ToolBarActivity
         mTextLink = (AppCompatTextView) findViewById(R.id.text_link);
         mToolbarImageAvatar = (AppCompatImageView) findViewById(R.id.image_toolbar_avatar);
         mToolbarTextTitle = (AppCompatTextView) findViewById(R.id.text_toolbar_title);
-        mRecyclerVew = (UltimateRecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = (UltimateRecyclerView) findViewById(R.id.recycler_view);
         ViewCompat.setTransitionName(
                 mImageAvatar, getString(R.string.share_element_image_avatar));
         mAppBar.addOnOffsetChangedListener(this);
@@ -238,7 +238,7 @@ public class DesignerActivity extends ToolBarActivity
                         getResources()
                                 .getInteger(
                                         R.integer.recycler_view_grid_layout_manager_span_count));
-        mRecyclerVew.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         ThemeListAdapter adapter = new ThemeListAdapter();
         adapter.setOnItemClickListener(new ThemeListAdapter.OnItemClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class DesignerActivity extends ToolBarActivity
                 KAE.LogEvent(context, "designer_page", "download", "item", "n", model.name);
             }
         });
-        mRecyclerVew.setAdapter(adapter);
+        mRecyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -284,14 +284,14 @@ public class DesignerActivity extends ToolBarActivity
                 startAlphaAnimation(mToolbarTextTitle, 200, View.VISIBLE);
                 mIsTheTitleVisible = true;
             }
-            ViewCompat.setTranslationZ(mRecyclerVew, 0);
+            ViewCompat.setTranslationZ(mRecyclerView, 0);
         } else {
             if (mIsTheTitleVisible) {
                 startAlphaAnimation(mToolbarTextTitle, 200, View.INVISIBLE);
                 mIsTheTitleVisible = false;
             }
             ViewCompat.setTranslationZ(
-                    mRecyclerVew,
+                    mRecyclerView,
                     getResources().getDimensionPixelSize(R.dimen.card_view_elevation));
         }
     }

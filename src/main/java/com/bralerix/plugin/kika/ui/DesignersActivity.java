@@ -61,8 +61,8 @@ public class DesignersActivity extends ToolBarActivity {
         Call<ResultData<LayoutList>> call = RequestManager.getInstance().api().fetchDesignersPage();
         call.enqueue(new RequestManager.Callback<ResultData<LayoutList>>() {
             @Override
-            public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> theme) {
-                mAdapter.setList(DataUtils.formatHomeLayoutData(theme.data.layoutList));
+            public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> data) {
+                mAdapter.setList(DataUtils.formatHomeLayoutData(data.data.layoutList));
             }
         });
         addRequest(call);

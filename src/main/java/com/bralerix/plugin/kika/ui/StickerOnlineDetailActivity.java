@@ -95,12 +95,12 @@ public class StickerOnlineDetailActivity extends BaseActivity implements View.On
                     if (drawable != null) {
                         mImagePreview.setImageDrawable(drawable);
 
-                        int Width = drawable.getIntrinsicWidth();
-                        int Height = drawable.getIntrinsicHeight();
+                        int width = drawable.getIntrinsicWidth();
+                        int height = drawable.getIntrinsicHeight();
 
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mImagePreview.getLayoutParams();
                         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                        params.height = (int) (screenWidth * 1.0f / Width * Height);
+                        params.height = (int) (screenWidth * 1.0f / width * height);
                         params.width = screenWidth;
                         mImagePreview.setLayoutParams(params);
                     }
@@ -181,8 +181,8 @@ public class StickerOnlineDetailActivity extends BaseActivity implements View.On
         Call<ResultData<StickerList>> call = RequestManager.getInstance().api().fetchStickerDetail(key);
         call.enqueue(new RequestManager.Callback<ResultData<StickerList>>() {
             @Override
-            public void success(Response<ResultData<StickerList>> response, ResultData<StickerList> StickerResultList) {
-                List<Sticker> stickerList = StickerResultList.data.stickerList;
+            public void success(Response<ResultData<StickerList>> response, ResultData<StickerList> data) {
+                List<Sticker> stickerList = data.data.stickerList;
                 if (stickerList != null && stickerList.size() > 0) {
                     mEntry = stickerList.get(0);
                 }

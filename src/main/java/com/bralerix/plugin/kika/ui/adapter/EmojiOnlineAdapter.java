@@ -18,7 +18,7 @@ public class EmojiOnlineAdapter extends AutoMoreRecyclerView.Adapter {
 
     private List<Emoji> mOnlineData;
 
-    private OnOnActionClickListener mOnActionClickListener;
+    private OnActionClickListener mOnActionClickListener;
 
     public EmojiOnlineAdapter() {
         mOnlineData = new ArrayList<>();
@@ -69,11 +69,11 @@ public class EmojiOnlineAdapter extends AutoMoreRecyclerView.Adapter {
         }
     }
 
-    public void setOnActionClickListener(OnOnActionClickListener onActionClickListener) {
+    public void setOnActionClickListener(OnActionClickListener onActionClickListener) {
         this.mOnActionClickListener = onActionClickListener;
     }
 
-    public interface OnOnActionClickListener {
+    public interface OnActionClickListener {
         void onViewClick(View v, int position);
     }
 }

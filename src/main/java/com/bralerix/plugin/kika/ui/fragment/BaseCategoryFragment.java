@@ -26,9 +26,9 @@ public abstract class BaseCategoryFragment extends BaseNavigationFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflaterd, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflaterd, container, savedInstanceState);
-        View view = inflaterd.inflate(R.layout.category_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.category_fragment, container, false);
         color = ContextCompat.getColor(container.getContext(), R.color.primary_color_home);
         return view;
     }

@@ -93,8 +93,8 @@ public class SoundOnlineFragment extends BaseOnlineFragment implements SoundOnli
             Map<String, String> map = new HashMap<>();
             map.put("n", mData.get(position).name);
             map.put("i", String.valueOf(position));
-            String channelType = view instanceof AppCompatImageButton ? "download" : "sound_card";
-            KAE.LogEvent(getContext(), "sound_online", channelType, "item", map);
+            String eventType = view instanceof AppCompatImageButton ? "download" : "sound_card";
+            KAE.LogEvent(getContext(), "sound_online", eventType, "item", map);
         }
     }
 

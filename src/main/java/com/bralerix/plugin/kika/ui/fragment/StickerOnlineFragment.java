@@ -64,8 +64,8 @@ public class StickerOnlineFragment extends BaseOnlineFragment implements Sticker
         bannerListCall.enqueue(new RequestManager.Callback<ResultData<BannerList>>() {
             @Override
             public void success(Response<ResultData<BannerList>> response, ResultData<BannerList> data) {
-                List<Banner> mAdList = data.data.bannerList;
-                mStickerOnLineAdapter.setHeadData(mAdList);
+                List<Banner> bannerList = data.data.bannerList;
+                mStickerOnLineAdapter.setHeadData(bannerList);
                 mStickerOnLineAdapter.notifyDataSetChanged();
             }
         });

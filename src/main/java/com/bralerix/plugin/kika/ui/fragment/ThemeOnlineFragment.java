@@ -27,14 +27,14 @@ public class ThemeOnlineFragment extends BaseOnlineFragment {
     private List<LayoutItem> mHomePageLayoutList;
 
     private synchronized void updateUI() {
-        List<LayoutItemEntry> mLayoutEntryList = DataUtils.formatHomeLayoutData(mHomePageLayoutList);
-        if (mLayoutEntryList == null || mLayoutEntryList.size() == 0) {
+        List<LayoutItemEntry> layoutEntryList = DataUtils.formatHomeLayoutData(mHomePageLayoutList);
+        if (layoutEntryList == null || layoutEntryList.size() == 0) {
             if (getContext() != null) {
                 error(getString(R.string.empty_data));
             }
         } else {
             if (mCategoryHomeAdapter != null)
-                mCategoryHomeAdapter.setList(mLayoutEntryList);
+                mCategoryHomeAdapter.setList(layoutEntryList);
         }
     }
 

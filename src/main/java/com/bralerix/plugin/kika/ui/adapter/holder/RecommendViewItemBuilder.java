@@ -29,7 +29,7 @@ public class RecommendViewItemBuilder implements AdListener {
     private View fbAdView;
 
     private boolean adLoadedOk = false;
-    public boolean faceBookIsvalid = false;
+    public boolean faceBookIsValid = false;
     NativeAd nativeAd;
 
     private int adsFlagIconPosition = 0;
@@ -110,8 +110,8 @@ public class RecommendViewItemBuilder implements AdListener {
                 AdTasks.inflateAd(nativeAd, view, context, view.getHeight(), adsFlagIconPosition);
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         resView = view;
         return resView;
@@ -142,8 +142,8 @@ public class RecommendViewItemBuilder implements AdListener {
                 loadContainer.cancel();
             }
             dealView(true);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -157,7 +157,7 @@ public class RecommendViewItemBuilder implements AdListener {
         if (view == null || view.getContext() == null) {
             return;
         }
-        faceBookIsvalid = false;
+        faceBookIsValid = false;
         adLoadedOk = true;
 
         ObserverManager.getInstance().notify(20001, 0L, 0L, null);

@@ -34,14 +34,14 @@ public class StickerSliderViewHolder extends RecyclerView.ViewHolder {
             sliderLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < data.size(); i++) {
                 final RecommendSliderView sliderView = new RecommendSliderView(itemView.getContext());
-                final Banner mStickerBanner = data.get(i);
+                final Banner stickerBanner = data.get(i);
                 sliderView.setUrl(data.get(i).bannerPic);
                 final int position = i;
                 sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override
                     public void onSliderClick(BaseSliderView slider) {
-                        StickerUtils.gotoStickerDetailActivity(sliderView.getContext(), mStickerBanner.jumpTarget, position);
-                        KAE.LogEvent(sliderView.getContext(), "sticker_recommend", "banner", "item", "name", mStickerBanner.bannerName);
+                        StickerUtils.gotoStickerDetailActivity(sliderView.getContext(), stickerBanner.jumpTarget, position);
+                        KAE.LogEvent(sliderView.getContext(), "sticker_recommend", "banner", "item", "name", stickerBanner.bannerName);
                     }
                 });
                 sliderLayout.addSlider(sliderView);
