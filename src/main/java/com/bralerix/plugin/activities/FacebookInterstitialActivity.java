@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -73,10 +71,9 @@ public class FacebookInterstitialActivity extends Activity {
         mNativeAdBodyView = (LinearLayout)findViewById(R.id.nativeAdBodyView);
         mNativeAdStarRating = (LinearLayout)findViewById(R.id.nativeAdStarRating);
 
-        NativeAd.Image adCover = mNativeAd.getAdIcon();
-        NativeAd.downloadAndDisplayImage(adCover, mNativeAdIcon);
+        NativeAd.downloadAndDisplayImage(mNativeAd.getAdIcon(), mNativeAdIcon);
 
-        adCover = mNativeAd.getAdCoverImage();
+        mNativeAd.getAdCoverImage();
 
         mNativeAdMediaView.setNativeAd(mNativeAd);
         mNativeAdTitle.setText(mNativeAd.getAdTitle());
@@ -87,9 +84,6 @@ public class FacebookInterstitialActivity extends Activity {
         // Create the AdChoicesView
         if ( mAdChoicesView == null) {
             mAdChoicesView = new AdChoicesView(FacebookInterstitialActivity.this, mNativeAd, true);
-            FrameLayout.LayoutParams layoutParams =
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.gravity = Gravity.BOTTOM;
             mNativeAdBodyView.addView(mAdChoicesView);
         }
 

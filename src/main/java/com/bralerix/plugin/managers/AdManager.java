@@ -389,7 +389,7 @@ public class AdManager {
             ad = AdManager.createAd(adUnit);
         }
 
-        final boolean notify = bannerAdListener != null ? true : false;
+        final boolean notify = bannerAdListener != null;
 
         if (ad == null || TextUtils.isEmpty(ad.getAdmobAdUnitId())) {
             return;

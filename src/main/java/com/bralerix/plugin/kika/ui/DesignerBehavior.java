@@ -110,7 +110,6 @@ public class DesignerBehavior extends CoordinatorLayout.Behavior<ImageView> {
 
         child.setY(mStartYPosition - distanceYToSubtract);
         child.setX(mStartXPosition - distanceXToSubtract);
-        int heightToAdd = (int) (expandedPercentageFactor * mChildMaxSize);
 
         CoordinatorLayout.LayoutParams lp =
                 (CoordinatorLayout.LayoutParams) child.getLayoutParams();

@@ -123,7 +123,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         mDesigner = getIntent().getParcelableExtra("key_designer");
 
         if (mTheme == null) {
-            Item item = (Item) getIntent().getParcelableExtra("key_item");
+            Item item = getIntent().getParcelableExtra("key_item");
             buildUi(item);
             fetchTheme(item.key);
         } else {

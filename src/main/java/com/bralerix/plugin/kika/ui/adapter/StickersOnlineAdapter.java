@@ -163,7 +163,7 @@ public class StickersOnlineAdapter extends AutoMoreRecyclerView.Adapter {
         } else {
             StickerOnlineViewHolder userHolder = (StickerOnlineViewHolder) holder;
             if (userHolder.downloader != null) {
-                userHolder.downloader.removeListener((StickerOnlineViewHolder) holder);
+                userHolder.downloader.removeListener(userHolder);
                 userHolder.downloader = null;
             }
         }

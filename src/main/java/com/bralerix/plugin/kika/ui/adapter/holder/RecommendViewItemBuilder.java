@@ -86,7 +86,6 @@ public class RecommendViewItemBuilder implements AdListener {
         if (view == null) {
             return null;
         }
-        View resView;
         try {
             AdManager.getInstance().loadAd(AdConstants.AdUnit.Native_home.ordinal());
             nativeAd = AdManager.getInstance().getFbAd(AdConstants.AdUnit.Native_home.ordinal());
@@ -113,8 +112,7 @@ public class RecommendViewItemBuilder implements AdListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        resView = view;
-        return resView;
+        return view;
     }
 
     public View build(Context context) {
