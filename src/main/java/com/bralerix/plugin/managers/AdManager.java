@@ -44,7 +44,7 @@ public class AdManager {
     public static SparseArray<Ad> mAdMap = new SparseArray<Ad>();
     public static SparseArray<String> mFbAdUnitId = new SparseArray<String>();
     public static SparseArray<String> mAdmobAdUnitId = new SparseArray<String>();
-    public int mStrategy = 0;
+    public int mStrategy = AdStrategy.Native_ins.ordinal();
     boolean isInflate = false;
     boolean isBackShowed = false;//是否展示过回退广告
     private Context mContext;
@@ -214,7 +214,7 @@ public class AdManager {
                 if (ad.getReloadCount() == 0) {
                     ad.setReloadCount(1);
                     switch (adError.getErrorCode()) {
-                        case 1001:
+                        case AdError.NO_FILL_ERROR_CODE:
                         case 1002:
                         case 1203:
                             loadAdmobInterstitialAd(context, ad);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -72,7 +73,7 @@ public class LockScreen extends FrameLayout {
                 if (parent != containerView) {
                     if (parent instanceof ViewManager)
                         ((ViewManager) parent).removeView(view);
-                    containerView.addView(view, 0, new ViewGroup.LayoutParams(-1, -2));
+                    containerView.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 containerView.setVisibility(VISIBLE);
             }
@@ -272,7 +273,7 @@ public class LockScreen extends FrameLayout {
             if (hitResult != 0) {
                 background.setBackgroundResource(hitResult);
             } else {
-                background.setBackgroundColor(0xff000000);
+                background.setBackgroundColor(Color.BLACK);
             }
         } else {
             Glide.with(getContext())

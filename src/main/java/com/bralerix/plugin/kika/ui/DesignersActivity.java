@@ -106,8 +106,8 @@ public class DesignersActivity extends ToolBarActivity {
         @Override
         public RecyclerView.ViewHolder onCreateNormalViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
-            // view type 2 is the designer title row
-            if (viewType == 2) {
+            // the designer title row
+            if (viewType == LayoutItemEntry.TYPE_TITLE) {
                 View view = inflater.inflate(R.layout.item_designers_title, parent, false);
                 holder = new TitleViewHolder(view);
             } else {
