@@ -246,9 +246,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (!isShowAlert) {
-            isShowAlert = false;
-        }
     }
 
     public void track(String value) {

@@ -204,7 +204,6 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         animation.setInterpolator(new FastOutSlowInInterpolator());
         layoutInfo.setAnimation(animation);
-        layoutInfo.setAnimation(animation);
         animation.start();
     }
 

@@ -149,8 +149,6 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.MarginLayoutParams lp;
             if (viewHolder instanceof AdViewHolder) {
                 lp = (GridLayoutManager.LayoutParams) ((AdViewHolder) viewHolder).mCardView.getLayoutParams();
-                if (mNativeAd != null) {
-                }
                 ((AdViewHolder) viewHolder).mCardView.setLayoutParams(lp);
 
                 ((AdViewHolder)viewHolder).mNativeAdCallToAction.setText(mNativeAd.getAdCallToAction());

@@ -45,12 +45,6 @@ public class ItemLinearViewHolder extends BaseViewHolder {
         final Item item = itemEntry.getItems().get(0);
         textTitle.setText(item.name);
 
-        cardView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clickContent(v, item);
-            }
-        });
         Glide.with(imageIcon.getContext()).load(item.image).error(R.color.default_gray).into(imageIcon);
 
         cardView.setOnClickListener(new View.OnClickListener() {
