@@ -26,12 +26,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StoreServer implements HttpHandler {
     private static final File CATALOG = new File("stubs/server/catalog.json");
+    private static final int PNG_SIZE = 48;
+    private static final int[] COLORS = {0xE53935, 0x1976D2, 0x388E3C, 0xAB47BC, 0xE64A19, 0x00796B};
 
     private final HttpServer mServer;
     private final JsonObject mCatalog;
@@ -183,36 +185,45 @@ public class StoreServer implements HttpHandler {
         return element;
     }
 
-    /** Serves a file the catalog names: a blank PNG for an image, a zip of the sticker's image for a zip. */
+    /** Serves a file the catalog names: a PNG in one colour for an image, a zip of the sticker's image for a zip. */
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        if (!mCatalog.toString().contains("\"files/" + name + "\"")) {
+        String catalog = mCatalog.toString();
+        int at = catalog.indexOf("\"files/" + name + "\"");
+        if (at < 0) {
             sendJson(exchange, 404, error("no file " + name));
             return;
         }
-        byte[] body = name.endsWith(".zip") ? zipOf(name.replace(".zip", ".png")) : blankPng();
+        // the files take the colours in turn, in the order that the catalog names them
+        int color = COLORS[(catalog.substring(0, at).split("\"files/", -1).length - 1) % COLORS.length];
+        byte[] body = name.endsWith(".zip") ? zipOf(name.replace(".zip", ".png"), color) : solidPng(color);
         send(exchange, 200, name.endsWith(".zip") ? "application/zip" : "image/png", body);
     }
 
-    private static byte[] zipOf(String entryName) throws IOException {
+    private static byte[] zipOf(String entryName, int color) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry(entryName));
-        zip.write(blankPng());
+        zip.write(solidPng(color));
         zip.closeEntry();
         zip.close();
         return bytes.toByteArray();
     }
 
-    /** A 1x1 transparent PNG. */
-    private static byte[] blankPng() throws IOException {
+    /** A 48x48 PNG in one solid colour. */
+    private static byte[] solidPng(int color) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        DeflaterOutputStream rows = new DeflaterOutputStream(data);
+        for (int y = 0; y < PNG_SIZE; y++) {
+            rows.write(0);
+            for (int x = 0; x < PNG_SIZE; x++) {
+                rows.write(new byte[]{(byte) (color >> 16), (byte) (color >> 8), (byte) color});
+            }
+        }
+        rows.close();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0});
-        Deflater deflater = new Deflater();
-        deflater.setInput(new byte[5]);
-        deflater.finish();
-        byte[] data = new byte[64];
-        chunk(png, "IDAT", java.util.Arrays.copyOf(data, deflater.deflate(data)));
+        chunk(png, "IHDR", new byte[]{0, 0, 0, PNG_SIZE, 0, 0, 0, PNG_SIZE, 8, 2, 0, 0, 0});
+        chunk(png, "IDAT", data.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();
     }
